@@ -93,9 +93,6 @@ import java.io.OutputStream;
         }
         else
         {
-        	// install the media contents
-    		launchWait();
-        	
             // The view is built here but not shown; the handler attaches it when message 1
             // arrives.
             Display display = getWindowManager().getDefaultDisplay();
@@ -104,6 +101,8 @@ import java.io.OutputStream;
             myGLView = new MyGLSurfaceView(this,display.getWidth(),display.getHeight());
             mGLView = myGLView;
         	
+        	// install the media contents, once the view exists for run() to release
+    		launchWait();
         }
          
 	}
