@@ -155,7 +155,7 @@ public class AthleticsTest {
 	@Test
 	public void job6TouchesReachTheGameMeasuredFromTheBottom() throws Exception {
 		MyActivity activity = installed().get();
-		View view = (View) Launch.content(activity);
+		View view = Launch.content(activity);
 		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 100));
 		assertTrue(log().contains("down finger=0 x=10 y=" + (height - 100) + "\n"));
