@@ -18,7 +18,7 @@ public class SoundManager
     private int mInitialVolume;
 
     /**
-     * Stream id of the last playSound per index, so an index must be below 12.
+     * Stream id of the last playSound or playLoopedSound per index, so an index must be below 12.
      */
     private int[] streamId = new int[12];
     
@@ -58,7 +58,7 @@ public class SoundManager
     public void playLoopedSound(int index) { 
 
            // Loop count -1 repeats the clip until the stream is stopped.
-           mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, -1, 1f);   
+           streamId[index] = mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, -1, 1f);   
 
     }
 

@@ -189,6 +189,7 @@ public class AthleticsTest {
 		sounds.addSound(1, R.raw.music3);
 		sounds.playSound(0);
 		sounds.playLoopedSound(1);
+		assertEquals("stopSound(1) stops the loop's stream", 1, ((int[]) ReflectionHelpers.getField(sounds, "streamId"))[1]);
 		sounds.stopSound(0);
 		SoundPool pool = ReflectionHelpers.getField(sounds, "mSoundPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.pan));
