@@ -86,8 +86,8 @@ public void onSurfaceCreated(GL10 pGl, EGLConfig pConfig) {
 	
 	if (initOK == false)
 	{
-        // Blocks the GL thread, checking every 100 ms, until allAssetOk() is called.
-        while (this.assetOK == false)
+        // Blocks the GL thread, checking every 100 ms, until allAssetOk() or onPause() is called.
+        while (this.assetOK == false && needtoclose == false)
         {
         	 try {
                  // wait() needs the object's monitor, or it throws IllegalMonitorStateException.

@@ -177,6 +177,10 @@ public class AthleticsTest {
 		shadowOf(controller.get()).resetIsFinishing();
 		controller.stop().start();
 		assertTrue(controller.get().isFinishing());
+		// left while the media was still being installed: the GL thread stops waiting
+		MyGLSurfaceView waiting = new MyGLSurfaceView(app, 1, 1);
+		waiting.onPause();
+		surfaceCreated(waiting.mRenderer);
 	}
 
 	@Test
