@@ -242,7 +242,7 @@ catch(Exception e){
 
 /**
  * Copies every top-level asset whose name contains ".xmf" into the data directory under a ".zip"
- * name. Nothing is copied when media7.zip already exists.
+ * name. Nothing is copied when media9.zip already exists.
  */
 protected void CopyAssets() throws IOException {
 
@@ -252,7 +252,7 @@ AssetManager assetManager = getAssets();
  
  File Path = getDir("Data", Context.MODE_PRIVATE);
 
- File Media = new File(Path + "/media7.zip");
+ File Media = new File(Path + "/media9.zip");
 
  if (Media.exists() == false)
  {

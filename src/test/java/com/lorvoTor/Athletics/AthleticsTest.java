@@ -91,6 +91,8 @@ public class AthleticsTest {
 
 	@Test
 	public void job1FirstLaunchInstallsTheMediaThenStartsTheGame() throws Exception {
+		// an older install's media does not stand for this version's
+		Files.write(new File(media().getParent(), "media7.zip").toPath(), new byte[] {7});
 		MyActivity activity = Launch.start().get();
 		assertArrayEquals(activity.getAssets().open("media9.xmf").readAllBytes(), Files.readAllBytes(media().toPath()));
 		surfaceCreated(((MyGLSurfaceView) Launch.content(activity)).mRenderer);
