@@ -218,21 +218,26 @@ try
 
                 out.write(buffer, 0, len);
 
-
-
-        in.close();
-
-        out.close();
-
 }
 
 
 
 catch(Exception e){
 
-        // Errors are printed, not rethrown, so callers never get an IOException from here. If one
-        // occurs before close(), both streams stay open.
+        // Errors are printed, then rethrown, so the caller can remove the partial copy.
         e.printStackTrace();
+
+        throw e;
+
+}
+
+finally
+
+{
+
+        in.close();
+
+        out.close();
 
 }
 
@@ -325,8 +330,12 @@ for( int i=0; i<files.length; i++){
 
         	{
 
-        		// An asset that cannot be opened or written is skipped, and the remaining ones are
-        		// still copied.
+        		// An asset that cannot be opened or written is skipped, and its partial copy removed so
+        		// a later launch copies it again; the remaining ones are still copied.
+        		if (in != null) in.close();
+
+        		new File(Path+"/"+ strFileOut).delete();
+
         		continue;
 
         	}
