@@ -108,12 +108,12 @@ public class SoundManagerMP
    	 for (int index=0;index<mPlayer.length;index++)
    	 {
    		 // Only changed factors are applied, and only to existing players. A factor for an index
-   		 // with no player is not stored.
-   		 if (mPlayer[index] != null) if (mVolumeFactor[index] != volumefactor[index])
+   		 // with no player is stored for its next playSound.
+   		 if (mVolumeFactor[index] != volumefactor[index])
    		        {
    			      mVolumeFactor[index]=volumefactor[index];
         
-   			      mPlayer[index].setVolume(mVolume*mVolumeFactor[index],mVolume*mVolumeFactor[index]);
+   			      if (mPlayer[index] != null) mPlayer[index].setVolume(mVolume*mVolumeFactor[index],mVolume*mVolumeFactor[index]);
    		        }
    	 }
    	

@@ -227,7 +227,7 @@ public class AthleticsTest {
 	}
 
 	@Test
-	public void rulePlayStatesAndVolumeFactorsCountOnlyExistingPlayers() {
+	public void rulePlayStatesCountOnlyPlayingSoundsAndFactorsAreKept() {
 		SoundManagerMP sounds = new SoundManagerMP();
 		sounds.initSounds(app);
 		sounds.addSound(0, R.raw.music3);
@@ -240,7 +240,7 @@ public class AthleticsTest {
 		Arrays.fill(factors, 0.5f);
 		sounds.setFactorVolume(factors);
 		assertEquals(0.15f, shadowOf(player(R.raw.music3)).getLeftVolume(), 1e-6f);
-		assertEquals(1.0f, sounds.getFactorVolume()[2], 0);
+		assertEquals(0.5f, sounds.getFactorVolume()[2], 0);
 	}
 
 	@Test
