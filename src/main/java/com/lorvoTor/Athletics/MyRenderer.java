@@ -104,14 +104,14 @@ public void onSurfaceCreated(GL10 pGl, EGLConfig pConfig) {
         {
       
          // Code passed to nativeInit; it stays 0 when no language matches. Only the language part
-         // of the default locale is compared.
+         // of the default locale is compared, with its region for Chinese of Hong Kong and Taiwan.
          int locale = 0;
          
          if (Locale.getDefault().getLanguage().equals("zh")) {locale=1;}
          if (Locale.getDefault().getLanguage().equals("zh-CN")) {locale=1;}
          if (Locale.getDefault().getLanguage().equals("zh-SG")) {locale=1;}
-         if (Locale.getDefault().getLanguage().equals("zh-HK")) {locale=31;}
-         if (Locale.getDefault().getLanguage().equals("zh-TW")) {locale=31;}
+         if ((Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()).equals("zh-HK")) {locale=31;}
+         if ((Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()).equals("zh-TW")) {locale=31;}
          if (Locale.getDefault().getLanguage().equals("fr")) {locale=9;}
          if (Locale.getDefault().getLanguage().equals("fr_FR")) {locale=9;}
          if (Locale.getDefault().getLanguage().equals("fr-CA")) {locale=9;}
