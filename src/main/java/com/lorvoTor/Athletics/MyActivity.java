@@ -109,8 +109,7 @@ import java.io.OutputStream;
 	
 	private void launchWait() {
 
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
         
   }
 	
@@ -179,11 +178,9 @@ private Handler handler = new Handler() {
 
          public void handleMessage(Message msg) {
 
-                 int tmpInt = msg.what;
-
                  // assets ok we can launch the render
 
-                 if (tmpInt == 1) {
+                 if (msg.what == 1) {
 
                      // The view is attached only on the UI thread, after the copy has finished.
                      setContentView(mGLView);
@@ -253,7 +250,7 @@ protected void CopyAssets() throws IOException {
 
 AssetManager assetManager = getAssets();
  
- String[] files = (String[]) null;
+ String[] files = null;
  
  File Path = getDir("Data", Context.MODE_PRIVATE);
 
@@ -278,14 +275,14 @@ try {
 for( int i=0; i<files.length; i++){
 
         // skip the asset folders that are not media
-        if (files[i].toString().equals("images")) continue;
-        if (files[i].toString().equals("webkit")) continue;
-        if (files[i].toString().equals("fonts")) continue;
-        if (files[i].toString().equals("sounds")) continue;
+        if (files[i].equals("images")) continue;
+        if (files[i].equals("webkit")) continue;
+        if (files[i].equals("fonts")) continue;
+        if (files[i].equals("sounds")) continue;
  
         System.out.println("Get asset:" + files[i]);
         
-        String strFileOut = files[i].toString(); 
+        String strFileOut = files[i]; 
 
         if ( strFileOut.contains(".xmf") )
         {
