@@ -50,14 +50,14 @@ class MyGLSurfaceView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(MotionEvent evt) {
         int action = evt.getAction();
-        // 255 keeps the action code and drops the pointer-index bits, so pointer down/up events
-        // compare equal to the constants.
-        action = action & 255;
-        int j = evt.getPointerCount();
+        // ACTION_MASK keeps the action code and drops the pointer-index bits, so pointer down/up
+        // events compare equal to the constants.
+        action = action & MotionEvent.ACTION_MASK;
+        int pointerCount = evt.getPointerCount();
         
         // Every pointer is reported for each event, with its position as the finger id. y is
         // flipped: with height 800, a touch at y 100 is sent as 700.
-        for(int i = 0; i < j; i++) {
+        for(int i = 0; i < pointerCount; i++) {
             if(action == MotionEvent.ACTION_MOVE)
                 nativeOnMove(i, (int)evt.getX(i), (int)(height - evt.getY(i)));
             if(action == MotionEvent.ACTION_DOWN)
