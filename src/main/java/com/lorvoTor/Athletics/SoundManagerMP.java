@@ -16,7 +16,7 @@ public class SoundManagerMP
     private float [] mVolumeFactor;
     private int [] mIsPlaying;
     
-    private Context mContex; 
+    private Context mContext; 
     
     /**
      * Effective volume is mVolume times the sound's factor. For example, 0.3 * 0.5 gives 0.15.
@@ -25,7 +25,7 @@ public class SoundManagerMP
 	
     public void initSounds(Context theContext) {
             
-    	mContex = theContext;
+    	mContext = theContext;
             
        mPlayer = new MediaPlayer[16];
        soundID = new int[16];
@@ -125,7 +125,7 @@ public class SoundManagerMP
     	// Releases any earlier player first, so each index holds at most one.
     	if (mPlayer[index] != null) stopSound(index);
     	
-    	mPlayer[index] = MediaPlayer.create(mContex, soundID[index]);
+    	mPlayer[index] = MediaPlayer.create(mContext, soundID[index]);
     	mPlayer[index].setVolume(mVolume*mVolumeFactor[index],mVolume*mVolumeFactor[index]);
     	
     	mPlayer[index].start();
