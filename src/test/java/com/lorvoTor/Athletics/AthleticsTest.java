@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * One test a job of ../shared/jobs.md, then the rules they rest on. The first launch runs first,
+ * One test a job the app offers, then the rules they rest on. The first launch runs first,
  * while the view's classes are still unloaded, as on a device: its copy thread then races onCreate.
  */
 @RunWith(RobolectricTestRunner.class)
